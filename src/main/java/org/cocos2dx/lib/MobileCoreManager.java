@@ -83,7 +83,7 @@ public class MobileCoreManager {
 		//是否有广告
 		 if (MobileCore.isStickeeReady(AD_UNIT_TRIGGER.GAME_LEVEL_END_WIN)) {
 			//随机设置广告出现的位置
-			int id = (int) (new Random().nextInt(4) + 1);
+			int id = new Random().nextInt(4) + 1;
 			switch (id) {
 			case 1:
 				MobileCore.setStickeezPosition(EStickeezPosition.MIDDLE_LEFT);

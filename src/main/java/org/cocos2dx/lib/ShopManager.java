@@ -152,7 +152,7 @@ public class ShopManager {
 				RESPONSE_CODE = buyIntentBundle.getInt("RESPONSE_CODE");
 				if (RESPONSE_CODE == 0) {
 					PendingIntent pendingIntent = buyIntentBundle.getParcelable("BUY_INTENT");
-					_activity.startIntentSenderForResult(pendingIntent.getIntentSender(), 1001, new Intent(), Integer.valueOf(0), Integer.valueOf(0), Integer.valueOf(0));
+					_activity.startIntentSenderForResult(pendingIntent.getIntentSender(), 1001, new Intent(), 0, 0, 0);
 				}
 			}
 		}
@@ -184,7 +184,7 @@ public class ShopManager {
             } else if (code instanceof Integer) {
                 RESPONSE_CODE = (Integer) code;
             } else if (code instanceof Long) {
-                RESPONSE_CODE = (int) ((long) (Long) code);
+                RESPONSE_CODE = ((Long) code).intValue();
             } else {
                 RESPONSE_CODE = -1;
             }
