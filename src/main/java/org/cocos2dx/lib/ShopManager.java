@@ -103,15 +103,12 @@ public class ShopManager {
 
     // 读取已购买的商品记录，成功后通知native端
     public void onGetPurchases() throws RemoteException, JSONException {
-        int RESPONSE_CODE = 0;
-        ArrayList<String> ownedSkus = null;
-        String STRAP_PURCHASE_DATA = "INAPP_PURCHASE_DATA_LIST";
         _itmeResponseList.clear();
         Bundle ownedItems = mService.getPurchases(3, _activity.getPackageName(), "inapp", "");
-        RESPONSE_CODE = ownedItems.getInt("RESPONSE_CODE");
-        if (RESPONSE_CODE == 0) {
-            ownedSkus = ownedItems.getStringArrayList(STRAP_PURCHASE_DATA);
-            for (String thisResponse : ownedSkus) {
+        int responseCode = ownedItems.getInt("RESPONSE_CODE");
+        if (responseCode == 0) {
+            ArrayList<String> purchaseDataList = ownedItems.getStringArrayList("INAPP_PURCHASE_DATA_LIST");
+            for (String thisResponse : purchaseDataList) {
                 JSONObject object = new JSONObject(thisResponse);             
             	_itmeResponseList.add(object);
             }
@@ -147,10 +144,9 @@ public class ShopManager {
 			if (mService == null) {
 				onBindService();
 			}else {
-				int RESPONSE_CODE = 0;
 				Bundle buyIntentBundle = mService.getBuyIntent(3, _activity.getPackageName(), "com.obvetro.princessalon.everything", "inapp", "");
-				RESPONSE_CODE = buyIntentBundle.getInt("RESPONSE_CODE");
-				if (RESPONSE_CODE == 0) {
+				int responseCode = buyIntentBundle.getInt("RESPONSE_CODE");
+				if (responseCode == 0) {
 					PendingIntent pendingIntent = buyIntentBundle.getParcelable("BUY_INTENT");
 					_activity.startIntentSenderForResult(pendingIntent.getIntentSender(), 1001, new Intent(), 0, 0, 0);
 				}
@@ -177,18 +173,18 @@ public class ShopManager {
     
     public void onActivityResult(int requestCode, int resultCode, Intent data) {
         if (data != null) {
-            int RESPONSE_CODE;
+            int responseCode;
             Object code = data.getExtras().get("RESPONSE_CODE");
             if (code == null) {
-                RESPONSE_CODE = 0;
+                responseCode = 0;
             } else if (code instanceof Integer) {
-                RESPONSE_CODE = (Integer) code;
+                responseCode = (Integer) code;
             } else if (code instanceof Long) {
-                RESPONSE_CODE = ((Long) code).intValue();
+                responseCode = ((Long) code).intValue();
             } else {
-                RESPONSE_CODE = -1;
+                responseCode = -1;
             }
-            if (RESPONSE_CODE == 0) {
+            if (responseCode == 0) {
                 showRechargeSuccess();
                 try {
 					onGetPurchases();
