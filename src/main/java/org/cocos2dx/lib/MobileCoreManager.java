@@ -111,5 +111,5 @@ public class MobileCoreManager {
 		isShow = false;
 		isHide = true;
 		MobileCore.hideStickee();
-	};
+	}
 }
